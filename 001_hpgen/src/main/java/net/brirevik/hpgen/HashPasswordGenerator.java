@@ -36,6 +36,12 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
 
     private Hashtable previousDisplayables = new Hashtable();
 
+    /**
+     * The displayable last set by switchDisplayable. Display.getCurrent() may still return an
+     * older one (or the phone's command menu) while a switch is pending.
+     */
+    private Displayable currentDisplayable;
+
     private Command exitCommand;
     private Command generateCommand;
     private Command okCommand;
@@ -124,7 +130,6 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
      * Called by 'back' buttons to simulate 'back' behaviour.
      */
     private void switchToPreviousDisplayable() {
-        Displayable currentDisplayable = getDisplay().getCurrent();
         if (currentDisplayable != null) {
             Displayable nextDisplayable = (Displayable) previousDisplayables.get(currentDisplayable);
             if (nextDisplayable != null) {
@@ -190,10 +195,10 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
 
 
         Display display = getDisplay();
-        Displayable currentDisplayable = display.getCurrent();
         if ((currentDisplayable != null) && (nextDisplayable != null)) {
             previousDisplayables.put(nextDisplayable, currentDisplayable);
         }
+        currentDisplayable = nextDisplayable;
         if (alert == null) {
             display.setCurrent(nextDisplayable);
         } else {
@@ -357,34 +362,35 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
             preferencesForm.addCommand(getOkCommand());
             preferencesForm.addCommand(getCancelCommand());
             preferencesForm.setCommandListener(this);
-            switch (prefs.getHashFunction()) {
-                case 0:
-                    choiceHashFunction.setSelectedIndex(0, true);
-                    break;
-                case 1:
-                    choiceHashFunction.setSelectedIndex(1, true);
-                    break;
-            }
-            switch (prefs.getDisplayMode()) {
-                case 0:
-                    choicePresentation.setSelectedIndex(0, true);
-                    break;
-                case 1:
-                    choicePresentation.setSelectedIndex(1, true);
-                    break;
-                case 2:
-                    choicePresentation.setSelectedIndex(2, true);
-                    break;
-                case 3:
-                    choicePresentation.setSelectedIndex(3, true);
-                    break;
-            }
-            lengthField.setString(new Byte(prefs.getLength()).toString());
-            boolean[] storeDomainsSelections = new boolean[choiceStoreDomains.size()];
-            if (storeDomainsSelections.length > 0) {
-                storeDomainsSelections[0] = prefs.getStoreDomains();
-                choiceStoreDomains.setSelectedFlags(storeDomainsSelections);
-            }
+        }
+        // The form is filled from the stored values each time it opens.
+        switch (prefs.getHashFunction()) {
+            case 0:
+                choiceHashFunction.setSelectedIndex(0, true);
+                break;
+            case 1:
+                choiceHashFunction.setSelectedIndex(1, true);
+                break;
+        }
+        switch (prefs.getDisplayMode()) {
+            case 0:
+                choicePresentation.setSelectedIndex(0, true);
+                break;
+            case 1:
+                choicePresentation.setSelectedIndex(1, true);
+                break;
+            case 2:
+                choicePresentation.setSelectedIndex(2, true);
+                break;
+            case 3:
+                choicePresentation.setSelectedIndex(3, true);
+                break;
+        }
+        lengthField.setString(new Byte(prefs.getLength()).toString());
+        boolean[] storeDomainsSelections = new boolean[choiceStoreDomains.size()];
+        if (storeDomainsSelections.length > 0) {
+            storeDomainsSelections[0] = prefs.getStoreDomains();
+            choiceStoreDomains.setSelectedFlags(storeDomainsSelections);
         }
         return preferencesForm;
     }
