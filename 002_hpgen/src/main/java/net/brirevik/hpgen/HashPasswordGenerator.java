@@ -27,6 +27,9 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
     private HPGenPrefs prefs = HPGenPrefs.getInstance();
     // maps each displayable to the one that was shown before it
     private Hashtable previousDisplayables = new Hashtable();
+    // the displayable last set by switchDisplayable; Display.getCurrent() may still return an
+    // older one (or the phone's command menu) while a switch is pending
+    private Displayable currentDisplayable;
 
     private Command exitCommand;
     private Command generateCommand;
@@ -115,10 +118,10 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
 		}
 
 		Display display = getDisplay();
-		Displayable currentDisplayable = display.getCurrent();
-		if (currentDisplayable != null && nextDisplayable != null) {
-			this.previousDisplayables.put(nextDisplayable, currentDisplayable);
+		if (this.currentDisplayable != null && nextDisplayable != null) {
+			this.previousDisplayables.put(nextDisplayable, this.currentDisplayable);
 		}
+		this.currentDisplayable = nextDisplayable;
 
 		if (alert == null) {
 			display.setCurrent(nextDisplayable);
@@ -173,9 +176,8 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
     }
     
     private void switchToPreviousDisplayable() {
-    	Displayable currentDisplayable = getDisplay().getCurrent();
-    	if (currentDisplayable != null) {
-    		Displayable nextDisplayable = (Displayable)this.previousDisplayables.get(currentDisplayable);
+    	if (this.currentDisplayable != null) {
+    		Displayable nextDisplayable = (Displayable)this.previousDisplayables.get(this.currentDisplayable);
     		if (nextDisplayable != null) {
     			this.switchDisplayable(null, nextDisplayable);
     		}
@@ -346,37 +348,38 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
             preferencesForm.addCommand(getOkCommand());
             preferencesForm.addCommand(getCancelCommand());
             preferencesForm.setCommandListener(this);
-            switch(prefs.getHashFunction()) {
-            case 0:
-            	this.choiceHashFunction.setSelectedIndex(0, true);
-            	break;
-            case 1:
-            	this.choiceHashFunction.setSelectedIndex(1, true);
-            	break;
-            }
-            
-            switch(prefs.getDisplayMode()) {
-            case 0:
-            	this.choicePresentation.setSelectedIndex(0, true);
-            	break;
-            case 1:
-            	this.choicePresentation.setSelectedIndex(1, true);
-            	break;
-            case 2:
-            	this.choicePresentation.setSelectedIndex(2, true);
-            	break;
-            case 3:
-            	this.choicePresentation.setSelectedIndex(3, true);
-            	break;
-            }
-            
-            this.lengthField.setString(new Byte(prefs.getLength()).toString());
-            
-            boolean[] storeDomainsSelections = new boolean[this.choiceStoreDomains.size()];
-            if (storeDomainsSelections.length > 0) {
-            	storeDomainsSelections[0] = prefs.getStoreDomains();
-            	this.choiceStoreDomains.setSelectedFlags(storeDomainsSelections);
-            }
+        }
+        // the form is filled from the stored values each time it opens
+        switch(prefs.getHashFunction()) {
+        case 0:
+        	this.choiceHashFunction.setSelectedIndex(0, true);
+        	break;
+        case 1:
+        	this.choiceHashFunction.setSelectedIndex(1, true);
+        	break;
+        }
+        
+        switch(prefs.getDisplayMode()) {
+        case 0:
+        	this.choicePresentation.setSelectedIndex(0, true);
+        	break;
+        case 1:
+        	this.choicePresentation.setSelectedIndex(1, true);
+        	break;
+        case 2:
+        	this.choicePresentation.setSelectedIndex(2, true);
+        	break;
+        case 3:
+        	this.choicePresentation.setSelectedIndex(3, true);
+        	break;
+        }
+        
+        this.lengthField.setString(new Byte(prefs.getLength()).toString());
+        
+        boolean[] storeDomainsSelections = new boolean[this.choiceStoreDomains.size()];
+        if (storeDomainsSelections.length > 0) {
+        	storeDomainsSelections[0] = prefs.getStoreDomains();
+        	this.choiceStoreDomains.setSelectedFlags(storeDomainsSelections);
         }
         return preferencesForm;
     }
