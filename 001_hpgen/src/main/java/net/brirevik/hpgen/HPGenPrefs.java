@@ -141,6 +141,7 @@ public class HPGenPrefs {
             }
             if (id == -1) {
                 /* No id was found - so we can't (and do not need to) do anything */
+                prefs.destroy();
                 return;
             }
             prefsRecordID = id;
@@ -412,7 +413,9 @@ public class HPGenPrefs {
                                                                        false);
         /* If the number of matching records is larger than 0, the domain is
            stored, since the filter only matches records with that domain. */
-        return matchingRecords.numRecords() > 0;
+        boolean stored = matchingRecords.numRecords() > 0;
+        matchingRecords.destroy();
+        return stored;
     }
 
     /**
@@ -473,6 +476,7 @@ public class HPGenPrefs {
         while (matchingRecords.hasNextElement()) {
             rsDomains.deleteRecord(matchingRecords.nextRecordId());
         }
+        matchingRecords.destroy();
     }
 
     /**

@@ -706,6 +706,7 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                     generatedPassword.setText("Internal error.");
+                    return;
                 }
                 hash = md5.Final();
                 break;
@@ -715,20 +716,21 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
                 break;
         }
 
-        // Decide which representation to display
+        // Decide which representation to display. A length longer than the text keeps all of it:
+        // hex has two characters a byte, Base64 four for every three bytes.
         switch (prefs.getDisplayMode()) {
             case 0:
-                generated = MD5.asHex(hash).substring(0, prefs.getLength()); // MD5.asHex outputs lower case
+                generated = MD5.asHex(hash).substring(0, Math.min(prefs.getLength(), 2 * hash.length)); // MD5.asHex outputs lower case
                 break;
             case 1:
-                generated = MD5.asHex(hash).toUpperCase().substring(0, prefs.getLength());
+                generated = MD5.asHex(hash).toUpperCase().substring(0, Math.min(prefs.getLength(), 2 * hash.length));
                 break;
             case 3:
-                generated = Conversions.toBase64(hash).substring(0, prefs.getLength());
+                generated = Conversions.toBase64(hash).substring(0, Math.min(prefs.getLength(), (hash.length + 2) / 3 * 4));
                 break;
             case 2:
             default:
-                generated = Conversions.toBase64(hash).substring(0, prefs.getLength()) + "1a";
+                generated = Conversions.toBase64(hash).substring(0, Math.min(prefs.getLength(), (hash.length + 2) / 3 * 4)) + "1a";
                 break;
         }
 

@@ -64,6 +64,10 @@ public abstract class JobsTest {
         generate("secret", "example.com");
         assertEquals("9EaIWMc31a", midlet.getGeneratedPassword().getText());
         assertArrayEquals(new String[] {"example.com"}, HPGenPrefs.getInstance().getDomainList());
+        // A length longer than the hash text shows all of it.
+        HPGenPrefs.getInstance().setLength((byte) 99);
+        generate("secret", "example.com");
+        assertEquals("9EaIWMc38fmOZIfnjiIQmeaCTLI=1a", midlet.getGeneratedPassword().getText());
     }
 
     @Test

@@ -700,6 +700,7 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
 			} catch (UnsupportedEncodingException ex) {
 				ex.printStackTrace();
 				generatedPassword.setText("Internal error.");
+				return;
 			}
             hash = this.md5.Final();
     		break;
@@ -711,19 +712,20 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
     	
     	String generated;
     	
+    	// A length longer than the text keeps all of it: hex has two characters a byte, Base64 four for every three bytes.
     	switch (this.prefs.getDisplayMode()) {
     	case 0:
-    		generated = MD5.asHex(hash).substring(0, this.prefs.getLength());
+    		generated = MD5.asHex(hash).substring(0, Math.min(this.prefs.getLength(), 2 * hash.length));
     		break;
     	case 1:
-    		generated = MD5.asHex(hash).toUpperCase().substring(0, this.prefs.getLength());
+    		generated = MD5.asHex(hash).toUpperCase().substring(0, Math.min(this.prefs.getLength(), 2 * hash.length));
     		break;
     	case 3:
-    		generated = Conversions.toBase64(hash).substring(0, this.prefs.getLength());
+    		generated = Conversions.toBase64(hash).substring(0, Math.min(this.prefs.getLength(), (hash.length + 2) / 3 * 4));
     		break;
     	case 2:
     	default:
-    		generated = Conversions.toBase64(hash).substring(0, this.prefs.getLength()) + "1a";
+    		generated = Conversions.toBase64(hash).substring(0, Math.min(this.prefs.getLength(), (hash.length + 2) / 3 * 4)) + "1a";
     		break;
     	}
 
