@@ -56,7 +56,7 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
     private Command selectAllCommand;
     private Command backCommand;
     private Command selectNoneCommand;
-    private Command okCommand1;
+    private Command okAboutCommand;
     private Form mainForm;
     private TextField passwordField;
     private StringItem generatedPassword;
@@ -71,7 +71,7 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
     private Form manageDomainsForm;
     private ChoiceGroup manageDomainsChoiceGroup;
     private Form aboutForm;
-    private StringItem stringItem1;
+    private StringItem aboutText;
 
     /**
      * Deletes all the domains selected in the 'manage domains' form.
@@ -213,7 +213,7 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
      */
     public void commandAction(Command command, Displayable displayable) {
         if (displayable == aboutForm) {
-            if (command == okCommand1) {
+            if (command == okAboutCommand) {
                 switchToPreviousDisplayable();
             }
         } else if (displayable == chooseDomainForm) {
@@ -599,14 +599,14 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
     }
 
     /**
-     * Returns an initiliazed instance of okCommand1 component.
+     * Returns an initiliazed instance of okAboutCommand component.
      * @return the initialized component instance
      */
-    public Command getOkCommand1() {
-        if (okCommand1 == null) {
-            okCommand1 = new Command("Ok", Command.OK, 0);
+    public Command getOkAboutCommand() {
+        if (okAboutCommand == null) {
+            okAboutCommand = new Command("Ok", Command.OK, 0);
         }
-        return okCommand1;
+        return okAboutCommand;
     }
 
     /**
@@ -615,22 +615,22 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
      */
     public Form getAboutForm() {
         if (aboutForm == null) {
-            aboutForm = new Form("About HPGen", new Item[] { getStringItem1() });
-            aboutForm.addCommand(getOkCommand1());
+            aboutForm = new Form("About HPGen", new Item[] { getAboutText() });
+            aboutForm.addCommand(getOkAboutCommand());
             aboutForm.setCommandListener(this);
         }
         return aboutForm;
     }
 
     /**
-     * Returns an initiliazed instance of stringItem1 component.
+     * Returns an initiliazed instance of aboutText component.
      * @return the initialized component instance
      */
-    public StringItem getStringItem1() {
-        if (stringItem1 == null) {
-            stringItem1 = new StringItem(null, "HPGen password generator, (c) J Doe 2009. Released under the GPL v2.  Uses Alex Smith's MD5 implementation and Chris Brown's SHA1 implementation.  Hash password concept by Pat Green.  See http://hpgen.example/hpgen for latest version, help, licensing information and source code.");
+    public StringItem getAboutText() {
+        if (aboutText == null) {
+            aboutText = new StringItem(null, "HPGen password generator, (c) J Doe 2009. Released under the GPL v2.  Uses Alex Smith's MD5 implementation and Chris Brown's SHA1 implementation.  Hash password concept by Pat Green.  See http://hpgen.example/hpgen for latest version, help, licensing information and source code.");
         }
-        return stringItem1;
+        return aboutText;
     }
 
     /**

@@ -150,7 +150,7 @@ public abstract class JobsTest {
     public void aboutReturnsToTheScreenBefore() throws Exception {
         Phone.press(midlet, midlet.getAboutCommand());
         Phone.showing(midlet, midlet.getAboutForm());
-        Phone.press(midlet, midlet.getOkCommand1());
+        Phone.press(midlet, midlet.getOkAboutCommand());
         Phone.showing(midlet, midlet.getMainForm());
     }
 
@@ -187,7 +187,7 @@ public abstract class JobsTest {
     public void screensOpenedFromThePhoneMenuGoBackToTheMainForm() throws Exception {
         Phone.pick(midlet, midlet.getAboutCommand());
         Phone.showing(midlet, midlet.getAboutForm());
-        Phone.press(midlet, midlet.getOkCommand1());
+        Phone.press(midlet, midlet.getOkAboutCommand());
         Phone.showing(midlet, midlet.getMainForm());
         generate("secret", "example.com");
         Phone.pick(midlet, midlet.getManageDomainsCommand());

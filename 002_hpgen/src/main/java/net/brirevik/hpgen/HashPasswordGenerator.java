@@ -45,7 +45,7 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
     private Command selectAllCommand;
     private Command backCommand;
     private Command selectNoneCommand;
-    private Command okCommand1;
+    private Command okAboutCommand;
     private Form mainForm;
     private TextField passwordField;
     private StringItem generatedPassword;
@@ -60,7 +60,7 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
     private Form manageDomainsForm;
     private ChoiceGroup manageDomainsChoiceGroup;
     private Form aboutForm;
-    private StringItem stringItem1;
+    private StringItem aboutText;
 
     /**
      * Initilizes the application.
@@ -191,7 +191,7 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
      */
     public void commandAction(Command command, Displayable displayable) {
         if (displayable == aboutForm) {
-            if (command == okCommand1) {
+            if (command == okAboutCommand) {
             	this.switchToPreviousDisplayable();
             }
         } else if (displayable == chooseDomainForm) {
@@ -588,14 +588,14 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
     }
 
     /**
-     * Returns an initiliazed instance of okCommand1 component.
+     * Returns an initiliazed instance of okAboutCommand component.
      * @return the initialized component instance
      */
-    public Command getOkCommand1() {
-        if (okCommand1 == null) {
-            okCommand1 = new Command("Определить", Command.OK, 0);
+    public Command getOkAboutCommand() {
+        if (okAboutCommand == null) {
+            okAboutCommand = new Command("Определить", Command.OK, 0);
         }
-        return okCommand1;
+        return okAboutCommand;
     }
 
     /**
@@ -604,20 +604,20 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
      */
     public Form getAboutForm() {
         if (aboutForm == null) {
-            aboutForm = new Form("HPGen", new Item[] { getStringItem1() });
-            aboutForm.addCommand(getOkCommand1());
+            aboutForm = new Form("HPGen", new Item[] { getAboutText() });
+            aboutForm.addCommand(getOkAboutCommand());
             aboutForm.setCommandListener(this);
         }
         return aboutForm;
     }
 
     /**
-     * Returns an initiliazed instance of stringItem1 component.
+     * Returns an initiliazed instance of aboutText component.
      * @return the initialized component instance
      */
-    public StringItem getStringItem1() {
-        if (stringItem1 == null) {
-            stringItem1 = new StringItem(
+    public StringItem getAboutText() {
+        if (aboutText == null) {
+            aboutText = new StringItem(
             		null, 
             		"HPGen генератор паролей\n" +
             		"Версия v1.0.6\n\n" +
@@ -629,7 +629,7 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
             		"Сайт http://hpgen.example/hpgen"
             );
         }
-        return stringItem1;
+        return aboutText;
     }
 
     /**
