@@ -365,24 +365,24 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
         }
         // The form is filled from the stored values each time it opens.
         switch (prefs.getHashFunction()) {
-            case 0:
+            case HPGenPrefs.MD5:
                 choiceHashFunction.setSelectedIndex(0, true);
                 break;
-            case 1:
+            case HPGenPrefs.SHA1:
                 choiceHashFunction.setSelectedIndex(1, true);
                 break;
         }
         switch (prefs.getDisplayMode()) {
-            case 0:
+            case HPGenPrefs.HEX_LOWER:
                 choicePresentation.setSelectedIndex(0, true);
                 break;
-            case 1:
+            case HPGenPrefs.HEX_UPPER:
                 choicePresentation.setSelectedIndex(1, true);
                 break;
-            case 2:
+            case HPGenPrefs.BASE64:
                 choicePresentation.setSelectedIndex(2, true);
                 break;
-            case 3:
+            case HPGenPrefs.BASE64_NO1A:
                 choicePresentation.setSelectedIndex(3, true);
                 break;
         }
@@ -699,7 +699,7 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
         // Generate hash
         byte[] hash;
         switch (prefs.getHashFunction()) {
-            case 0:
+            case HPGenPrefs.MD5:
                 md5.Init();
                 try {
                     md5.Update(concat, "US-ASCII");
@@ -710,7 +710,7 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
                 }
                 hash = md5.Final();
                 break;
-            case 1:
+            case HPGenPrefs.SHA1:
             default:
                 hash = SHA1.encode(concat);
                 break;
@@ -719,16 +719,16 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
         // Decide which representation to display. A length longer than the text keeps all of it:
         // hex has two characters a byte, Base64 four for every three bytes.
         switch (prefs.getDisplayMode()) {
-            case 0:
+            case HPGenPrefs.HEX_LOWER:
                 generated = MD5.asHex(hash).substring(0, Math.min(prefs.getLength(), 2 * hash.length)); // MD5.asHex outputs lower case
                 break;
-            case 1:
+            case HPGenPrefs.HEX_UPPER:
                 generated = MD5.asHex(hash).toUpperCase().substring(0, Math.min(prefs.getLength(), 2 * hash.length));
                 break;
-            case 3:
+            case HPGenPrefs.BASE64_NO1A:
                 generated = Conversions.toBase64(hash).substring(0, Math.min(prefs.getLength(), (hash.length + 2) / 3 * 4));
                 break;
-            case 2:
+            case HPGenPrefs.BASE64:
             default:
                 generated = Conversions.toBase64(hash).substring(0, Math.min(prefs.getLength(), (hash.length + 2) / 3 * 4)) + "1a";
                 break;
@@ -754,26 +754,26 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
         // Hash functions
         switch (choiceHashFunction.getSelectedIndex()) {
             case 0:
-                prefs.setHashFunction((byte) 0);
+                prefs.setHashFunction(HPGenPrefs.MD5);
                 break;
             case 1:
-                prefs.setHashFunction((byte) 1);
+                prefs.setHashFunction(HPGenPrefs.SHA1);
                 break;
         }
 
         // Presentation
         switch (choicePresentation.getSelectedIndex()) {
             case 0:
-                prefs.setDisplayMode((byte) 0);
+                prefs.setDisplayMode(HPGenPrefs.HEX_LOWER);
                 break;
             case 1:
-                prefs.setDisplayMode((byte) 1);
+                prefs.setDisplayMode(HPGenPrefs.HEX_UPPER);
                 break;
             case 2:
-                prefs.setDisplayMode((byte) 2);
+                prefs.setDisplayMode(HPGenPrefs.BASE64);
                 break;
             case 3:
-                prefs.setDisplayMode((byte) 3);
+                prefs.setDisplayMode(HPGenPrefs.BASE64_NO1A);
                 break;
         }
 

@@ -351,25 +351,25 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
         }
         // the form is filled from the stored values each time it opens
         switch(prefs.getHashFunction()) {
-        case 0:
+        case HPGenPrefs.MD5:
         	this.choiceHashFunction.setSelectedIndex(0, true);
         	break;
-        case 1:
+        case HPGenPrefs.SHA1:
         	this.choiceHashFunction.setSelectedIndex(1, true);
         	break;
         }
         
         switch(prefs.getDisplayMode()) {
-        case 0:
+        case HPGenPrefs.HEX_LOWER:
         	this.choicePresentation.setSelectedIndex(0, true);
         	break;
-        case 1:
+        case HPGenPrefs.HEX_UPPER:
         	this.choicePresentation.setSelectedIndex(1, true);
         	break;
-        case 2:
+        case HPGenPrefs.BASE64:
         	this.choicePresentation.setSelectedIndex(2, true);
         	break;
-        case 3:
+        case HPGenPrefs.BASE64_NO1A:
         	this.choicePresentation.setSelectedIndex(3, true);
         	break;
         }
@@ -693,7 +693,7 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
     	byte[] hash;
     	
     	switch(this.prefs.getHashFunction()) {
-    	case 0:
+    	case HPGenPrefs.MD5:
 			this.md5.Init();
 			try {
 				this.md5.Update(concat, "US-ASCII");
@@ -704,7 +704,7 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
 			}
             hash = this.md5.Final();
     		break;
-    	case 1:
+    	case HPGenPrefs.SHA1:
     	default:
             hash = SHA1.encode(concat);
     		break;
@@ -714,16 +714,16 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
     	
     	// A length longer than the text keeps all of it: hex has two characters a byte, Base64 four for every three bytes.
     	switch (this.prefs.getDisplayMode()) {
-    	case 0:
+    	case HPGenPrefs.HEX_LOWER:
     		generated = MD5.asHex(hash).substring(0, Math.min(this.prefs.getLength(), 2 * hash.length));
     		break;
-    	case 1:
+    	case HPGenPrefs.HEX_UPPER:
     		generated = MD5.asHex(hash).toUpperCase().substring(0, Math.min(this.prefs.getLength(), 2 * hash.length));
     		break;
-    	case 3:
+    	case HPGenPrefs.BASE64_NO1A:
     		generated = Conversions.toBase64(hash).substring(0, Math.min(this.prefs.getLength(), (hash.length + 2) / 3 * 4));
     		break;
-    	case 2:
+    	case HPGenPrefs.BASE64:
     	default:
     		generated = Conversions.toBase64(hash).substring(0, Math.min(this.prefs.getLength(), (hash.length + 2) / 3 * 4)) + "1a";
     		break;
@@ -743,25 +743,25 @@ public class HashPasswordGenerator extends MIDlet implements CommandListener {
     public void savePreferences() {
     	switch(this.choiceHashFunction.getSelectedIndex()) {
     	case 0:
-    		this.prefs.setHashFunction((byte) 0);
+    		this.prefs.setHashFunction(HPGenPrefs.MD5);
     		break;
     	case 1:
-    		this.prefs.setHashFunction((byte) 1);
+    		this.prefs.setHashFunction(HPGenPrefs.SHA1);
     		break;
     	}
    		
     	switch(this.choicePresentation.getSelectedIndex()) {
     	case 0:
-    		this.prefs.setDisplayMode((byte) 0);
+    		this.prefs.setDisplayMode(HPGenPrefs.HEX_LOWER);
     		break;
     	case 1:
-    		this.prefs.setDisplayMode((byte) 1);
+    		this.prefs.setDisplayMode(HPGenPrefs.HEX_UPPER);
     		break;
     	case 2:
-    		this.prefs.setDisplayMode((byte) 2);
+    		this.prefs.setDisplayMode(HPGenPrefs.BASE64);
     		break;
     	case 3:
-    		this.prefs.setDisplayMode((byte) 3);
+    		this.prefs.setDisplayMode(HPGenPrefs.BASE64_NO1A);
     		break;
     	}
     	
