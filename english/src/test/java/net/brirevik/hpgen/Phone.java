@@ -68,7 +68,21 @@ public final class Phone {
                 menu.setSelectedIndex(i, true);
             }
         }
+        // The Menu puts back the screen it covered before it reads its selection, and showing that
+        // screen refills the Menu; the phone's event thread waits until the Menu has read it.
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch read = new CountDownLatch(1);
+        midlet.getDisplay().callSerially(() -> {
+            held.countDown();
+            try {
+                read.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        held.await(5, TimeUnit.SECONDS);
         press(midlet, List.SELECT_COMMAND);
+        read.countDown();
     }
 
     /** Waits until the phone shows displayable. */
